@@ -1,0 +1,7 @@
+// Stand-in for Mojang's brigadier Command: what a command does.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface Command<S> { int run(CommandContext<S> context) throws CommandSyntaxException; }
