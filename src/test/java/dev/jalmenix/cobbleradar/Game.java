@@ -17,19 +17,24 @@ import java.util.UUID;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_4185;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
 
 /** The stand-in game as the launcher starts it: the mod from its fabric.mod.json, one server, players joining it. */
 final class Game implements AutoCloseable {
+    final GameProfile owner = new GameProfile(UUID.randomUUID(), "Host");
     final MinecraftServer server;
     final Map<class_3222, List<class_8710>> received = new HashMap<>();
 
     Game(EnvType env) {
         FabricLoader.getInstance().initialize(env);
-        server = new MinecraftServer(new GameProfile(UUID.randomUUID(), "Host"));
+        server = new MinecraftServer(owner);
         server.start();
     }
 
@@ -58,8 +63,36 @@ final class Game implements AutoCloseable {
         return entity;
     }
 
+    /** The game's client joined to the server as this player. */
+    class_310 client(class_3222 player) {
+        class_310 client = class_310.method_1551();
+        client.join(player);
+        return client;
+    }
+
+    /** Clicks the visible button of the current screen whose text starts with this. */
+    static void click(String label) {
+        class_310.method_1551().field_1755.children().stream()
+                .filter(w -> w instanceof class_4185 && w.field_22764 && w.method_25369().getString().startsWith(label))
+                .map(w -> (class_4185) w).findFirst().orElseThrow(() -> new AssertionError("No button " + label)).method_25306();
+    }
+
+    /** The text the current screen draws after the next tick. */
+    static String shown() {
+        class_310.method_1551().tick();
+        class_332 context = new class_332();
+        class_310.method_1551().field_1755.method_25394(context, 0, 0, 0);
+        return String.join("\n", context.drawn);
+    }
+
+    static String chat() {
+        class_310.method_1551().tick();
+        List<class_2561> lines = class_310.method_1551().field_1705.method_1743().lines;
+        return lines.isEmpty() ? "" : lines.get(lines.size() - 1).getString();
+    }
+
     @SuppressWarnings("unchecked")
     <T> T last(class_3222 player) { List<class_8710> payloads = received.get(player); return (T) payloads.get(payloads.size() - 1); }
 
-    @Override public void close() { server.stop(); }
+    @Override public void close() { class_310.method_1551().leave(); class_310.method_1551().method_1507(null); server.stop(); }
 }

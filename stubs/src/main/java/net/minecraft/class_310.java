@@ -32,6 +32,9 @@ public class class_310 implements Executor {
 
     @Override public void execute(Runnable task) { if (Thread.currentThread() == thread) task.run(); else tasks.add(task); }
 
+    /** A packet from the server waits for the next tick, as it arrives from the network. */
+    public void receive(Runnable packet) { tasks.add(packet); }
+
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);

@@ -20,15 +20,15 @@ public final class ClientPlayNetworking {
         return receivers.putIfAbsent(id.id(), handler) == null;
     }
 
-    /** The server's side of the connection learns the ids this client receives; payloads it sends are decoded here. */
+    /** The server's side learns the ids this client receives; what it sends is decoded here on the client's next tick. */
     @SuppressWarnings("unchecked")
     public static void connect(class_310 client, class_3244 server) {
         connection = server;
         server.channels.addAll(receivers.keySet());
-        server.client = (id, buf) -> {
+        server.client = (id, buf) -> client.receive(() -> {
             var payload = PayloadTypeRegistry.playS2C().decode(id, buf);
             ((PlayPayloadHandler<class_8710>) receivers.get(id)).receive(payload, new Context(client));
-        };
+        });
     }
 
     public static void disconnect(class_310 client) {
