@@ -11,19 +11,24 @@ import dev.jalmenix.cobbleradar.client.RadarScreen;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_342;
 import net.minecraft.class_357;
 import net.minecraft.class_437;
+import net.minecraft.class_638;
 import net.minecraft.class_2561;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import xaero.common.XaeroMinimapSession;
+import xaero.common.minimap.waypoints.Waypoint;
 
 class ClientTest {
     static final Path CLIENT = Path.of("config", "cobbleradar-client.json");
@@ -57,6 +62,32 @@ class ClientTest {
         game.spawn("minecraft:the_nether", 30, "Moltres", false, false, "legendary");
         client.tick();
         assertEquals(lines, client.field_1705.method_1743().lines.size());
+    }
+
+    @Test void waypoints() {
+        var set = XaeroMinimapSession.getCurrentSession().getWaypointsManager().getCurrentWorld().getCurrentSet().getList();
+        PokemonEntity lugia = game.spawn("minecraft:overworld", 40, "Lugia", false, false, "legendary");
+        Game.chat();
+        Game.clickChat();
+        assertEquals("CobbleRadar • Waypoint created for 5 min.", Game.chat());
+        Waypoint waypoint = set.get(0);
+        assertEquals("Radar · Lugia at 40, 64, -40 (temporary)", waypoint.toString());
+        client.field_1705.method_1743().lines.remove(client.field_1705.method_1743().lines.size() - 1);
+        Game.clickChat();
+        assertEquals("CobbleRadar • That waypoint already exists.", Game.chat());
+
+        game.spawn("minecraft:the_nether", 50, "HoOh", false, false, "legendary");
+        Game.chat();
+        Game.clickChat();
+        assertEquals("CobbleRadar • The waypoint appears when you enter minecraft:the_nether (5 min).", Game.chat());
+        client.field_1687 = new class_638(game.server.world("minecraft:the_nether").method_27983());
+        client.tick();
+        var nether = XaeroMinimapSession.getCurrentSession().getWaypointsManager().getCurrentWorld().getCurrentSet().getList();
+        assertEquals("Radar · HoOh at 50, 64, -50 (temporary)", nether.get(0).toString());
+
+        lugia.method_6078(new class_1282(null));
+        client.tick();
+        assertEquals(List.of(), set);
     }
 
     @Test void settingsScreen() throws Exception {

@@ -85,6 +85,20 @@ final class Game implements AutoCloseable {
         return String.join("\n", context.drawn);
     }
 
+    /** Clicks the link in the last chat line, as the chat screen does: its command is typed. */
+    static void clickChat() {
+        List<class_2561> lines = class_310.method_1551().field_1705.method_1743().lines;
+        List<class_2561> parts = new ArrayList<>(List.of(lines.get(lines.size() - 1)));
+        for (int i = 0; i < parts.size(); i++) {
+            if (parts.get(i).method_10866().click() != null) {
+                class_310.method_1551().method_1562().method_45730(parts.get(i).method_10866().click().value().substring(1));
+                return;
+            }
+            parts.addAll(parts.get(i).method_10855());
+        }
+        throw new AssertionError("No link");
+    }
+
     static String chat() {
         class_310.method_1551().tick();
         List<class_2561> lines = class_310.method_1551().field_1705.method_1743().lines;
