@@ -20,8 +20,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_332;
-import net.minecraft.class_4185;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
@@ -70,34 +68,15 @@ final class Game implements AutoCloseable {
         return client;
     }
 
-    /** Clicks the visible button of the current screen whose text starts with this. */
-    static void click(String label) {
-        class_310.method_1551().field_1755.children().stream()
-                .filter(w -> w instanceof class_4185 && w.field_22764 && w.method_25369().getString().startsWith(label))
-                .map(w -> (class_4185) w).findFirst().orElseThrow(() -> new AssertionError("No button " + label)).method_25306();
-    }
+    static void click(String label) { class_310.method_1551().field_1755.click(label); }
 
     /** The text the current screen draws after the next tick. */
     static String shown() {
         class_310.method_1551().tick();
-        class_332 context = new class_332();
-        class_310.method_1551().field_1755.method_25394(context, 0, 0, 0);
-        return String.join("\n", context.drawn);
+        return class_310.method_1551().field_1755.shown();
     }
 
-    /** Clicks the link in the last chat line, as the chat screen does: its command is typed. */
-    static void clickChat() {
-        List<class_2561> lines = class_310.method_1551().field_1705.method_1743().lines;
-        List<class_2561> parts = new ArrayList<>(List.of(lines.get(lines.size() - 1)));
-        for (int i = 0; i < parts.size(); i++) {
-            if (parts.get(i).method_10866().click() != null) {
-                class_310.method_1551().method_1562().method_45730(parts.get(i).method_10866().click().value().substring(1));
-                return;
-            }
-            parts.addAll(parts.get(i).method_10855());
-        }
-        throw new AssertionError("No link");
-    }
+    static void clickChat() { class_310.method_1551().field_1705.method_1743().clickLink(); }
 
     static String chat() {
         class_310.method_1551().tick();

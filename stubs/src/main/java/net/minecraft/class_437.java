@@ -34,6 +34,19 @@ public abstract class class_437 {
             if (widget.field_22764) context.method_51439(field_22793, widget.method_25369(), widget.method_46426(), widget.method_46427(), 0xFFFFFF, true);
     }
 
+    /** A mouse click on the visible button whose text starts with this. */
+    public void click(String label) {
+        children.stream().filter(w -> w instanceof class_4185 && w.field_22764 && w.method_25369().getString().startsWith(label))
+                .map(w -> (class_4185) w).findFirst().orElseThrow(() -> new IllegalStateException("No button " + label)).method_25306();
+    }
+
+    /** The text one frame of this screen draws. */
+    public String shown() {
+        class_332 context = new class_332();
+        method_25394(context, 0, 0, 0);
+        return String.join("\n", context.drawn);
+    }
+
     public void method_25419() { field_22787.method_1507(null); }
     public boolean method_25421() { return true; }
 }

@@ -12,8 +12,6 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 import discord.WebhookServer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -21,14 +19,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
-import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.class_332;
-import net.minecraft.class_339;
 import net.minecraft.class_342;
-import net.minecraft.class_4185;
 import net.minecraft.server.MinecraftServer;
 
 public final class Main {
@@ -113,28 +107,13 @@ public final class Main {
     }
 
     static void click(String label) {
-        for (class_339 widget : client.field_1755.children())
-            if (widget instanceof class_4185 button && widget.field_22764 && widget.method_25369().getString().startsWith(label)) {
-                System.out.println("(click) " + label);
-                button.method_25306();
-                return;
-            }
-        throw new IllegalStateException("No button " + label);
+        System.out.println("(click) " + label);
+        client.field_1755.click(label);
     }
 
-    static void clickChat() {
-        List<class_2561> parts = new ArrayList<>(client.field_1705.method_1743().lines.subList(client.field_1705.method_1743().lines.size() - 1, client.field_1705.method_1743().lines.size()));
-        for (int i = 0; i < parts.size(); i++) {
-            if (parts.get(i).method_10866().click() != null) { client.method_1562().method_45730(parts.get(i).method_10866().click().value().substring(1)); return; }
-            parts.addAll(parts.get(i).method_10855());
-        }
-    }
+    static void clickChat() { client.field_1705.method_1743().clickLink(); }
 
-    static String shown() {
-        class_332 context = new class_332();
-        client.field_1755.method_25394(context, 0, 0, 0);
-        return String.join("\n", context.drawn);
-    }
+    static String shown() { return client.field_1755.shown(); }
 
     static void show() { System.out.println("[screen] " + shown().replace("\n", "\n[screen] ")); }
 }
