@@ -6,7 +6,6 @@ import dev.jalmenix.cobbleradar.client.ClientConfig;
 import dev.jalmenix.cobbleradar.client.RadarClient;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.fabricmc.api.EnvType;
 import net.minecraft.class_304;
@@ -15,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 class ClientStartTest {
     @Test void brokenClientFileLeavesDefaults() throws Exception {
-        Files.createDirectories(Path.of("config"));
-        Files.writeString(Path.of("config", "cobbleradar-client.json"), "[1, 2");
+        Files.createDirectories(RadarClient.CONFIG_PATH.getParent());
+        Files.writeString(RadarClient.CONFIG_PATH, "[1, 2");
         try (Game game = new Game(EnvType.CLIENT)) {
             assertEquals(new ClientConfig().soundId, RadarClient.config.soundId);
             class_304.method_1420(75);

@@ -10,7 +10,6 @@ import dev.jalmenix.cobbleradar.client.RadarClient;
 import dev.jalmenix.cobbleradar.client.RadarScreen;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import net.fabricmc.api.EnvType;
@@ -31,7 +30,6 @@ import xaero.common.XaeroMinimapSession;
 import xaero.common.minimap.waypoints.Waypoint;
 
 class ClientTest {
-    static final Path CLIENT = Path.of("config", "cobbleradar-client.json");
     Game game;
     class_310 client;
 
@@ -99,7 +97,7 @@ class ClientTest {
         sound.method_1852("minecraft:no.such.sound");
         Game.click("Save");
         assertTrue(Game.shown().contains("Unknown sound id."));
-        assertFalse(Files.exists(CLIENT));
+        assertFalse(Files.exists(RadarClient.CONFIG_PATH));
         sound.method_1852("minecraft:ui.button.click");
         for (String close : new String[]{"Cancel", "Apply"}) {
             Game.click("#F4C76B");
@@ -107,7 +105,7 @@ class ClientTest {
             Game.click(close);
         }
         Game.click("Save");
-        assertTrue(Files.readString(CLIENT).contains("\"enabled\": false"));
+        assertTrue(Files.readString(RadarClient.CONFIG_PATH).contains("\"enabled\": false"));
         assertFalse(RadarClient.config.categories.get(Category.LEGENDARY).enabled);
         assertEquals("#00C76B", RadarClient.config.categories.get(Category.LEGENDARY).color);
 
@@ -128,7 +126,7 @@ class ClientTest {
         Thread.sleep(1000);
         Game.click("Save");
         assertTrue(Game.shown().contains("Saved. Discord delivery is off."));
-        assertTrue(Files.readString(Path.of("config", "cobbleradar-discord.json")).contains("pt_br"));
+        assertTrue(Files.readString(Game.DISCORD).contains("pt_br"));
 
         client.leave();
         client.join(game.player("Guest", 0, false));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.google.gson.JsonObject;
 
+import dev.jalmenix.cobbleradar.config.ConfigStore;
 import dev.jalmenix.cobbleradar.config.DiscordConfig;
 import dev.jalmenix.cobbleradar.net.SettingsReply;
 import dev.jalmenix.cobbleradar.net.SettingsRequest;
@@ -16,7 +17,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -43,8 +43,7 @@ class DiscordTest {
         settings.webhookUrl = url;
         settings.captures = false;
         settings.categories = EnumSet.of(Category.LEGENDARY);
-        Files.createDirectories(Path.of("config"));
-        Files.writeString(Path.of("config", "cobbleradar-discord.json"), new com.google.gson.Gson().toJson(settings));
+        ConfigStore.write(Game.DISCORD, settings);
         game = new Game(EnvType.SERVER);
         op = game.player("Op", 2, true);
     }
@@ -84,7 +83,7 @@ class DiscordTest {
     SettingsReply test(String action, String webhook) throws InterruptedException {
         DiscordConfig settings = new DiscordConfig();
         settings.webhookUrl = webhook;
-        ServerPlayNetworking.receive(op, new SettingsRequest(action, new com.google.gson.Gson().toJson(settings)));
+        ServerPlayNetworking.receive(op, new SettingsRequest(action, ConfigStore.GSON.toJson(settings)));
         assertEquals("status.testing", game.<SettingsReply>last(op).status());
         await(() -> !game.<SettingsReply>last(op).status().equals("status.testing"));
         return game.last(op);
@@ -93,7 +92,7 @@ class DiscordTest {
     @Test void activateAndTest() throws Exception {
         assertEquals("status.sent", test("activate_test", url).status());
         assertEquals("✦ CobbleRadar · Test message", embed(0).get("title").getAsString());
-        assertTrue(Files.readString(Path.of("config", "cobbleradar-discord.json")).contains("\"enabled\": true"));
+        assertTrue(Files.readString(Game.DISCORD).contains("\"enabled\": true"));
         Thread.sleep(1000);
         assertEquals("status.http_error", test("test", url.replace("token_token", "wrong_token")).status());
     }

@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import dev.jalmenix.cobbleradar.client.RadarClient;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.loader.api.FabricLoader;
@@ -36,9 +38,11 @@ final class Game implements AutoCloseable {
         server.start();
     }
 
+    static final Path DISCORD = Path.of("config", "cobbleradar-discord.json");
+
     static void clearConfig() throws IOException {
-        for (String name : new String[]{"cobbleradar-discord.json", "cobbleradar-client.json"})
-            Files.deleteIfExists(Path.of("config", name));
+        Files.deleteIfExists(DISCORD);
+        Files.deleteIfExists(RadarClient.CONFIG_PATH);
     }
 
     /** A player whose client has the mod (its payloads are kept) or one without it (chat lines only). */

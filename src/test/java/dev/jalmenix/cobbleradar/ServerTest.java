@@ -11,7 +11,6 @@ import dev.jalmenix.cobbleradar.net.SettingsRequest;
 import dev.jalmenix.cobbleradar.net.SpawnPayload;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -25,7 +24,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class ServerTest {
-    static final Path DISCORD = Path.of("config", "cobbleradar-discord.json");
     Game game;
     class_3222 ash, brock;
 
@@ -101,15 +99,15 @@ class ServerTest {
         assertEquals("status.invalid_config", ask(other, "save", "{\"language\": \"xx\"}").status());
         Thread.sleep(1000);
         assertEquals("status.saved_disabled", ask(other, "save", loaded.json().replace("\"en_us\"", "\"de_de\"")).status());
-        assertTrue(Files.readString(DISCORD).contains("de_de"));
+        assertTrue(Files.readString(Game.DISCORD).contains("de_de"));
     }
 
     @Test void brokenDiscordFileLeavesDefaults() throws Exception {
         game.close();
-        Files.writeString(DISCORD, "{broken");
+        Files.writeString(Game.DISCORD, "{broken");
         game = new Game(EnvType.SERVER);
         class_3222 op = game.player("Op", 2, true);
         assertTrue(ask(op, "get", "").json().contains("\"enabled\": false"));
-        assertEquals("{broken", Files.readString(DISCORD));
+        assertEquals("{broken", Files.readString(Game.DISCORD));
     }
 }

@@ -85,7 +85,7 @@ public final class Main {
             tick();
             click("Discord");
             tick();
-            System.out.println("status: " + (shown().contains("Only server operators") ? "Only server operators can change Discord settings." : shown()));
+            System.out.println("status: " + shown().substring(shown().lastIndexOf('\n') + 1));
             client.leave();
             server.stop();
         }
