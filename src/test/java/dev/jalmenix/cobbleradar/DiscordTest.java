@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import dev.jalmenix.cobbleradar.config.ConfigStore;
 import dev.jalmenix.cobbleradar.config.DiscordConfig;
+import dev.jalmenix.cobbleradar.discord.DiscordWebhook;
 import dev.jalmenix.cobbleradar.net.SettingsReply;
 import dev.jalmenix.cobbleradar.net.SettingsRequest;
 
@@ -17,7 +18,9 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.fabricmc.api.EnvType;
@@ -95,5 +98,17 @@ class DiscordTest {
         assertTrue(Files.readString(Game.DISCORD).contains("\"enabled\": true"));
         Thread.sleep(1000);
         assertEquals("status.http_error", test("test", url.replace("token_token", "wrong_token")).status());
+    }
+
+    @Test void invalidSettingsAreNamed() {
+        DiscordConfig settings = new DiscordConfig();
+        settings.enabled = true;
+        List<String> keys = new ArrayList<>();
+        try (DiscordWebhook webhook = new DiscordWebhook()) {
+            webhook.send(settings, null, "test", "", result -> keys.add(result.key()));
+            settings.webhookUrl = "https://example.com/api/webhooks/1";
+            webhook.send(settings, null, "test", "", result -> keys.add(result.key()));
+        }
+        assertEquals(List.of("status.url_required", "status.invalid_url"), keys);
     }
 }

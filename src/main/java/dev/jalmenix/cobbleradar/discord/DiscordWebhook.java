@@ -53,8 +53,9 @@ public final class DiscordWebhook implements AutoCloseable {
         DiscordConfig config = settings.copy();
         try {
             config.validate();
-        } catch (IllegalArgumentException ignored) {
-            result.accept(new Result(false, "status.invalid_config"));
+        } catch (IllegalArgumentException e) {
+            // The exception message is the status key that names the failed check.
+            result.accept(new Result(false, e.getMessage()));
             return;
         }
         // validate allows an empty URL when delivery is disabled, so this is checked separately
