@@ -82,7 +82,7 @@ public final class RadarScreen extends class_437 {
     }
 
     private class_4185 button(String text, int x, int y, int w, Runnable action, boolean inBody) {
-        var b = class_4185.method_46430(class_2561.method_43470(text), $ -> action.run())
+        var b = class_4185.method_46430(class_2561.method_43470(text), button -> action.run())
                 .method_46434(x, y, w, 20).method_46431();
         method_37063(b);
         if (inBody) body.add(b);
