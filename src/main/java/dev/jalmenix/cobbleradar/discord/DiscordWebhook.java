@@ -96,7 +96,7 @@ public final class DiscordWebhook implements AutoCloseable {
             EnumSet<Category> groups = Category.fromMask(spawn.categories());
             // retainAll with the selected set removes categories the user turned off. The colour
             // comes from the first remaining category in enum order.
-            groups.retainAll(config.categories); // only explicitly selected categories are included.
+            groups.retainAll(config.categories);
             embed.addProperty("title", Localizer.format(config.language, "event." + event) + " · " + spawn.name());
             embed.addProperty("color", groups.isEmpty() ? 0x63dbce
                     : groups.iterator().next().color);
